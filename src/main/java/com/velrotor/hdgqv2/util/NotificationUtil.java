@@ -25,7 +25,6 @@ public class NotificationUtil {
     public static Notification buildNotification(Context context, JSONObject config) {
         try {
             Notification.Builder builder;
-            Notification notification;
             Context appContext = context.getApplicationContext();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel;
@@ -77,9 +76,7 @@ public class NotificationUtil {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, nfIntent, 0);
 
             builder.setContentIntent(pendingIntent);
-            notification = builder.build();
-
-            return notification;
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
