@@ -27,7 +27,6 @@ public class NotificationUtil {
             Notification.Builder builder;
             Context appContext = context.getApplicationContext();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel;
                 if (notificationManager == null) {
                     notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 }
@@ -37,7 +36,7 @@ public class NotificationUtil {
                 // The channel is created only once per process, so lights, light color and badge
                 // from config apply only on the first call; later configs do not change them.
                 if (!isCreatedChannel) {
-                    notificationChannel = new NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME,
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME,
                             NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.enableLights(getBooleanValue(config, "enableLights", true));
                     // A malformed color string makes parseColor throw, which the outer catch turns
